@@ -1,0 +1,7 @@
+package com.obvelin.learnenglish.adapter;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onItemClick(View view, int position);
+}
