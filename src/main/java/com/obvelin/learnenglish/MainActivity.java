@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
     // true while saved favorite/record states are being loaded into the word data
-    boolean loading = true;
+    volatile boolean loading = true;
     private void loadItems(){
         JSONArray items = new JSONArray();
         // The IDS order must match MApp.categoryNames index for index. If categoryNames has more

@@ -136,9 +136,8 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public boolean onLongClick(View view) {
                 confirmDeleteRecord();
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // delivers the normal click, which toggles playback.
-                return false;
+                // The long press is consumed, so releasing the finger delivers no click.
+                return true;
             }
         });
     }
@@ -357,5 +356,14 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    // Releases the microphone and the shared player, and drops this page's completion listener.
+    @Override
+    protected void onDestroy() {
+        RecordManager.getInstance().stop();
+        AudioPlayer.getInstance().stop();
+        AudioPlayer.getInstance().setCompletionListener(null);
+        super.onDestroy();
     }
 }

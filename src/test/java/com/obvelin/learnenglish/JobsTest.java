@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obvelin.learnenglish.application.MApp;
+import com.obvelin.learnenglish.audio.AudioPlayer;
 import com.obvelin.learnenglish.audio.RecordManager;
 import com.obvelin.learnenglish.net.JsonFetcher;
 import com.obvelin.learnenglish.util.SettingStore;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -188,7 +190,9 @@ public class JobsTest {
 
     @Test
     public void recordsPlaysAndDeletesTheWordsRecording() throws Exception {
-        PageActivity page = page("动物", 1);
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class,
+                new Intent().putExtra("name", "动物").putExtra("position", 1)).setup();
+        PageActivity page = controller.get();
         page.findViewById(R.id.iv_record).performClick();
         MediaRecorder recorder = ReflectionHelpers.getField(RecordManager.getInstance(), "recorder");
         File file = new File(MApp.recordDir, "cat.amr");
@@ -205,6 +209,12 @@ public class JobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
+
+        page.findViewById(R.id.iv_record).performClick(); // leaving while recording releases the microphone
+        page.findViewById(R.id.iv_back).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(RecordManager.getInstance().isRecording());
+        assertNull(ReflectionHelpers.getField(AudioPlayer.getInstance(), "completionListener"));
     }
 
     @Test
