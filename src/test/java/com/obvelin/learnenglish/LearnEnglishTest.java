@@ -51,9 +51,9 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** The jobs of ../shared/JOBS.md, each from its activity as the app joins them. */
+/** What each screen does, tried from its activity as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class LearnEnglishTest {
     final List<DataSource> played = new ArrayList<>();
 
     @Before
