@@ -38,9 +38,9 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        listView = (StickyListHeadersListView) findViewById(R.id.stick_list_view);
+        listView = findViewById(R.id.stick_list_view);
         favoriteList  =new JSONArray();
         // These flags are the ones MainActivity's background load and PageActivity's toggles write
         // into the shared word objects. The list order follows map iteration, then array index.

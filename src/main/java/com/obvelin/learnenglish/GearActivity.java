@@ -30,7 +30,7 @@ public class GearActivity extends AppCompatActivity implements View.OnClickListe
     ImageView lowSelect;
     TextView versionText;
     private void initViews(){
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         findViewById(R.id.ll_delete).setOnClickListener(this);
         findViewById(R.id.ll_about).setOnClickListener(this);
         findViewById(R.id.ll_privacy).setOnClickListener(this);
@@ -38,12 +38,12 @@ public class GearActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.ll_woman).setOnClickListener(this);
         findViewById(R.id.ll_nomal).setOnClickListener(this);
         findViewById(R.id.ll_low).setOnClickListener(this);
-        manSelect  = (ImageView) findViewById(R.id.iv_man_select);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        manSelect  = findViewById(R.id.iv_man_select);
+        versionText = findViewById(R.id.tv_version);
         versionText.setText("版本 1.0.0");
-        womanSelect = (ImageView) findViewById(R.id.iv_woman_select);
-        nomalSelect = (ImageView) findViewById(R.id.iv_nomal_select);
-        lowSelect = (ImageView) findViewById(R.id.iv_low_select);
+        womanSelect = findViewById(R.id.iv_woman_select);
+        nomalSelect = findViewById(R.id.iv_nomal_select);
+        lowSelect = findViewById(R.id.iv_low_select);
 
         backButton.setOnClickListener(this);
         // A "woman" value of 0, the default when unset, marks the woman row. Any other value marks

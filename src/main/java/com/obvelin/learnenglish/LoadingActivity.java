@@ -30,7 +30,7 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
-        bottomLayout = (LinearLayout) findViewById(R.id.app_bottom);
+        bottomLayout = findViewById(R.id.app_bottom);
         // Below Android M, permissions are granted at install, so there is nothing to request at
         // runtime.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

@@ -38,13 +38,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public MainAdapter adapter;
 
     private void initViews(){
-        favoriteButton = (ImageView)findViewById(R.id.iv_favorite);
+        favoriteButton = findViewById(R.id.iv_favorite);
         favoriteButton.setOnClickListener(this);
-        searchButton = (ImageView)findViewById(R.id.iv_search);
+        searchButton = findViewById(R.id.iv_search);
         searchButton.setOnClickListener(this);
-        gearButton = (ImageView)findViewById(R.id.iv_gear);
+        gearButton = findViewById(R.id.iv_gear);
         gearButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         GridLayoutManager manager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new DividerGridItemDecoration(MainActivity.this));

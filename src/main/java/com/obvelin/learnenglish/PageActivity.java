@@ -93,8 +93,8 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews(){
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        favoriteCheck = (CheckBox) findViewById(R.id.iv_favorite);
+        backButton = findViewById(R.id.iv_back);
+        favoriteCheck = findViewById(R.id.iv_favorite);
         backButton.setOnClickListener(this);
         favoriteCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -114,23 +114,23 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        pageNumberText = (TextView)findViewById(R.id.tv_page_number);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        englishNameText = (TextView)findViewById(R.id.tv_english_name);
-        symbolText = (TextView) findViewById(R.id.tv_symbol);
-        preText = (TextView)findViewById(R.id.tv_pre);
-        nextText = (TextView)findViewById(R.id.tv_next);
+        pageNumberText = findViewById(R.id.tv_page_number);
+        nameText = findViewById(R.id.tv_name);
+        englishNameText = findViewById(R.id.tv_english_name);
+        symbolText = findViewById(R.id.tv_symbol);
+        preText = findViewById(R.id.tv_pre);
+        nextText = findViewById(R.id.tv_next);
         preText.setOnClickListener(this);
         nextText.setOnClickListener(this);
-        recordAnim1 = (ImageView) findViewById(R.id.iv_recordAnimi);
-        recordAnim2 = (ImageView) findViewById(R.id.iv_recordAnimi2);
+        recordAnim1 = findViewById(R.id.iv_recordAnimi);
+        recordAnim2 = findViewById(R.id.iv_recordAnimi2);
         recordAnimable1 = (Animatable)recordAnim1.getDrawable();
         recordAnimable2 = (Animatable)recordAnim2.getDrawable();
-        recordButton = (ImageView) findViewById(R.id.iv_record);
+        recordButton = findViewById(R.id.iv_record);
         recordButton.setOnClickListener(this);
-        recordPlayButton = (ImageView) findViewById(R.id.iv_record_play);
+        recordPlayButton = findViewById(R.id.iv_record_play);
         recordPlayButton.setOnClickListener(this);
-        speakerButton = (ImageView) findViewById(R.id.iv_speaker);
+        speakerButton = findViewById(R.id.iv_speaker);
         speakerButton.setOnClickListener(this);
         recordPlayButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -38,10 +38,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        listView = (StickyListHeadersListView) findViewById(R.id.stick_list_view);
-        searchEdit = (EditText) findViewById(R.id.et_search);
+        listView = findViewById(R.id.stick_list_view);
+        searchEdit = findViewById(R.id.et_search);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -31,10 +31,10 @@ public class WordActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText(name);
-        listView = (StickyListHeadersListView) findViewById(R.id.stick_list_view);
+        listView = findViewById(R.id.stick_list_view);
         listView.setAdapter(new FavoriteAdapter(this, MApp.wordData.getJSONArray(name)));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

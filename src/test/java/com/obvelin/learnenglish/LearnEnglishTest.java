@@ -151,7 +151,7 @@ public class LearnEnglishTest {
         }
         assertEquals(1, MApp.wordData.getJSONArray("水果").getJSONObject(1).getIntValue("favorite"));
         assertEquals(0, MApp.wordData.getJSONArray("水果").getJSONObject(0).getIntValue("favorite"));
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.rv_list);
+        RecyclerView grid = main.findViewById(R.id.rv_list);
         assertEquals(23, grid.getAdapter().getItemCount());
         View cell = grid.findViewHolderForAdapterPosition(4).itemView;
         assertEquals("数字", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
@@ -220,13 +220,13 @@ public class LearnEnglishTest {
     @Test
     public void starredWordIsKeptAndListedUnderItsCategory() {
         PageActivity page = page("动物", 1);
-        CheckBox star = (CheckBox) page.findViewById(R.id.iv_favorite);
+        CheckBox star = page.findViewById(R.id.iv_favorite);
         star.setPressed(true);
         star.performClick();
         assertEquals(1, SettingStore.getInstance().getInt(page, "cat", "favorite", 0));
 
         FavoriteActivity favorites = start(FavoriteActivity.class, new Intent());
-        StickyListHeadersListView list = (StickyListHeadersListView) favorites.findViewById(R.id.stick_list_view);
+        StickyListHeadersListView list = favorites.findViewById(R.id.stick_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("动物", ((TextView) list.getAdapter().getHeaderView(0, null, list)).getText().toString());
         shadowOf(list.getWrappedList()).performItemClick(0);
@@ -238,7 +238,7 @@ public class LearnEnglishTest {
     @Test
     public void searchFindsWordsByEnglishOrChineseAndOpensTheFoundWord() {
         SearchActivity search = start(SearchActivity.class, new Intent());
-        EditText field = (EditText) search.findViewById(R.id.et_search);
+        EditText field = search.findViewById(R.id.et_search);
         field.setText("GOOD");
         assertEquals(3, list(search).getAdapter().getCount());
         field.setText("医");
