@@ -26,7 +26,7 @@ public class GearActivity extends AppCompatActivity implements View.OnClickListe
     ImageView backButton;
     ImageView manSelect;
     ImageView womanSelect;
-    ImageView nomalSelect;
+    ImageView normalSelect;
     ImageView lowSelect;
     TextView versionText;
     private void initViews(){
@@ -42,7 +42,7 @@ public class GearActivity extends AppCompatActivity implements View.OnClickListe
         versionText = findViewById(R.id.tv_version);
         versionText.setText("版本 1.0.0");
         womanSelect = findViewById(R.id.iv_woman_select);
-        nomalSelect = findViewById(R.id.iv_nomal_select);
+        normalSelect = findViewById(R.id.iv_nomal_select);
         lowSelect = findViewById(R.id.iv_low_select);
 
         backButton.setOnClickListener(this);
@@ -61,10 +61,10 @@ public class GearActivity extends AppCompatActivity implements View.OnClickListe
             womanSelect.setImageResource(R.drawable.pay_normal);
         }
         if (isLow == 0){
-            nomalSelect.setImageResource(R.drawable.pay_checked);
+            normalSelect.setImageResource(R.drawable.pay_checked);
             lowSelect.setImageResource(R.drawable.pay_normal);
         }else {
-            nomalSelect.setImageResource(R.drawable.pay_normal);
+            normalSelect.setImageResource(R.drawable.pay_normal);
             lowSelect.setImageResource(R.drawable.pay_checked);
         }
     }
@@ -102,12 +102,12 @@ public class GearActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_nomal:
                 SettingStore.getInstance().putInt(this,"setting_data","speed",0);
-                nomalSelect.setImageResource(R.drawable.pay_checked);
+                normalSelect.setImageResource(R.drawable.pay_checked);
                 lowSelect.setImageResource(R.drawable.pay_normal);
                 break;
             case R.id.ll_low:
                 SettingStore.getInstance().putInt(this,"setting_data","speed",1);
-                nomalSelect.setImageResource(R.drawable.pay_normal);
+                normalSelect.setImageResource(R.drawable.pay_normal);
                 lowSelect.setImageResource(R.drawable.pay_checked);
                 break;
         }

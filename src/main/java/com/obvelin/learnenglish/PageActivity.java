@@ -54,11 +54,10 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page);
-        // "isFavorite" selects the stored "favorite" list. "isSeasrch", read with exactly that
-        // spelling, selects the stored "search" list. Otherwise the category named by "name" is
-        // taken from MApp.wordData.
+        // "isFavorite" selects the stored "favorite" list and "isSearch" the stored "search" list.
+        // Otherwise the category named by "name" is taken from MApp.wordData.
         isFavorite = getIntent().getBooleanExtra("isFavorite",false);
-        isSearch = getIntent().getBooleanExtra("isSeasrch",false);
+        isSearch = getIntent().getBooleanExtra("isSearch",false);
         if (isFavorite){
             position = getIntent().getIntExtra("position",0);
             items = (JSONArray) SettingStore.getInstance().getObject(this,"favorite",new JSONArray());

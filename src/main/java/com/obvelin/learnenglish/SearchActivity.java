@@ -61,7 +61,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();
                 intent.putExtra("position", i);
-                intent.putExtra("isSeasrch", true);
+                intent.putExtra("isSearch", true);
                 intent.setClass(SearchActivity.this, PageActivity.class);
                 startActivity(intent);
             }
@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         }
-        // PageActivity reads this list back when opened with "isSeasrch"
+        // PageActivity reads this list back when opened with "isSearch"
         SettingStore.getInstance().putObject(this, "search", found);
         listView.setAdapter(new FavoriteAdapter(this, found));
     }
