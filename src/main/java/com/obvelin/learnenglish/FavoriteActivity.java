@@ -76,8 +76,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.iv_back){
+        if (view.getId() == R.id.iv_back){
             finish();
         }
     }

@@ -123,8 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (loading){
             return;
         }
-        int id = view.getId();
-        switch (id){
+        switch (view.getId()){
             case R.id.iv_favorite:
                 Intent intent = new Intent();
                 intent.setClass(this,FavoriteActivity.class);
